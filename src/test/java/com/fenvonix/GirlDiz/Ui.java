@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,13 @@ final class Ui {
 	static void tap(Activity act, View v, int x, int y) {
 		touch(act, v, MotionEvent.ACTION_DOWN, x, y);
 		touch(act, v, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Presses and lets go of the Back key through the activity. */
+	static void back(Activity act) {
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(0);
 	}
 
 	/** Runs the main looper for ms milliseconds of its clock. */
