@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Test helper: taps on the 480x320 design grid through the activity, the main looper's clock, and private state. */
 final class Ui {
@@ -22,11 +23,15 @@ final class Ui {
 
 	/** Sends one touch event at design point (x, y) of view v through the activity's window. */
 	static void touch(Activity act, View v, int action, int x, int y) {
+		touchPx(act, v, action, x * v.getWidth() / 480f + 1, y * v.getHeight() / 320f + 1);
+	}
+
+	/** Sends one touch event at pixel (x, y) of view v through the activity's window. */
+	static void touchPx(Activity act, View v, int action, float x, float y) {
 		int[] loc = new int[2];
 		v.getLocationInWindow(loc);
 		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action,
-				loc[0] + x * v.getWidth() / 480f + 1, loc[1] + y * v.getHeight() / 320f + 1, 0);
+		MotionEvent e = MotionEvent.obtain(now, now, action, loc[0] + x, loc[1] + y, 0);
 		act.dispatchTouchEvent(e);
 		e.recycle();
 		idle(0);
@@ -58,6 +63,14 @@ final class Ui {
 		for (int i = 0; i < sc.getTextHistoryCount(); i++)
 			b.append("\ntext:").append(sc.getDrawnTextEvent(i).text);
 		return b.toString();
+	}
+
+	/** Runs the main looper until the condition holds, one minute of its clock at the most. */
+	static void until(BooleanSupplier condition) {
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++)
+			idle(100);
+		if (!condition.getAsBoolean())
+			throw new AssertionError("condition not met");
 	}
 
 	static Object get(Object o, String name) {
