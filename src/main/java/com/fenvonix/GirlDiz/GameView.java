@@ -2843,9 +2843,9 @@ public class GameView extends SurfaceView implements
 		}
 		if (nTemp == 6)
 		{
-			// A bomb beats any non-bomb. Against a bomb it must have a higher rank, and it doubles
-			// the stake either way.
-			if (nPaiFlag != 6)
+			// A bomb beats any non-bomb but the rocket. Against a bomb it must have a higher rank,
+			// and it doubles the stake either way.
+			if (nPaiFlag != 6 && nPaiFlag != 7)
 			{
 				nPaiFlag = 6;
 				nPoint <<= 1;
@@ -2866,9 +2866,8 @@ public class GameView extends SurfaceView implements
 				}
 			}
 		}
-		// Otherwise the type must match and the top rank must be higher. The length is not
-		// compared here.
-		if (nPaiFlag != nTemp)
+		// Otherwise the type and the length must match and the top rank must be higher.
+		if (nPaiFlag != nTemp || nTemp2 != nDeskLen)
 		{
 			return false;
 		} 
