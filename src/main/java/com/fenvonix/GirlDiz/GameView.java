@@ -1023,6 +1023,7 @@ public class GameView extends SurfaceView implements
 		{
 			if (FindSiDai2(ary, nMax))
 			{
+				nTempPaiFlag = 13;
 				return true;
 			} else
 			{
