@@ -2361,11 +2361,11 @@ public class GameView extends SurfaceView implements
 			// lowest single below that card's rank so that the partner can take the lead.
 			if (myPlayer[nFlag].nFlag == 3)
 			{
-				if (myPlayer[nDown].nLeave == 1)
+				if (myPlayer[nUp].nLeave == 1)
 				{
 					// The card code divided by 4 is the rank. The search covers ranks strictly
 					// below it.
-					int m1 = myPlayer[nDown].aryPai[0];
+					int m1 = myPlayer[nUp].aryPai[0];
 					m1 /= 4;
 					for (int i = 0; i < m1; i++)
 					{
