@@ -4890,7 +4890,7 @@ public class GameView extends SurfaceView implements
 			{
 				nTemp2 = nLen;
 				nTemp = 0;
-				for (int i = 0; i < 11; i++)
+				for (int i = (nMax - nLen + 2); i < 11; i++)
 				{
 					if (mmAry[i] > 2)
 					{
@@ -4955,7 +4955,7 @@ public class GameView extends SurfaceView implements
 								nTemp2 = j;
 								mmAry[j] -= 2;
 								BufType[j] += 2;
-
+								n2++;
 								break;
 							}
 						}
@@ -5079,7 +5079,7 @@ public class GameView extends SurfaceView implements
 			{
 				nTemp2 = nLen;
 				nTemp = 0;
-				for (int i = 0; i < 11; i++)
+				for (int i = (nMax - nLen + 2); i < 11; i++)
 				{
 					if (mmAry[i] > 2)
 					{
@@ -5205,7 +5205,7 @@ public class GameView extends SurfaceView implements
 		{
 			// Starting at nMax-nLen+2 puts the run's top rank at nMax+1 or higher. For example,
 			// with a desk top of 6 and length 2 the search starts at 6.
-			for (int i = (nMax - nLen + 2); i < 10; i++)
+			for (int i = (nMax - nLen + 2); i < 11; i++)
 			{
 				if (ary[i] > 2)
 				{
