@@ -147,9 +147,8 @@ public class MenuTest {
 		launch();
 		tap(GALLERY);
 		assertEquals(3, Ui.num(view, "nStage"));
-		tap(RIGHT);
-		tap(RIGHT);
-		tap(RIGHT);
+		for (int i = 0; i < 3; i++)
+			tap(RIGHT);
 		tap(PORTRAIT);
 		assertEquals(1, Ui.num(view, "nPicIndex"));
 		tap(BTN1);
@@ -171,16 +170,11 @@ public class MenuTest {
 	public void lockedCharacterCannotBeOpened() {
 		launch();
 		tap(GALLERY);
-		assertTrue(Ui.drawn(view, "onDraw").contains("text:还不能浏览CG!"));
-		tap(PORTRAIT);
-		assertEquals(0, Ui.num(view, "nPicIndex"));
-		tap(LEFT);
-		tap(LEFT);
-		tap(LEFT);
-		tap(LEFT);
-		tap(LEFT);
-		tap(LEFT);
+		for (int i = 0; i < 6; i++)
+			tap(LEFT);
+		// Character 4 is at level 1, one below what the gallery needs.
 		assertEquals(4, Ui.num(view, "nNuIndex"));
+		assertTrue(Ui.drawn(view, "onDraw").contains("text:还不能浏览CG!"));
 		tap(PORTRAIT);
 		assertEquals(0, Ui.num(view, "nPicIndex"));
 	}

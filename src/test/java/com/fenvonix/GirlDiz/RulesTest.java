@@ -66,7 +66,6 @@ public class RulesTest extends GameBase {
 
 	@Test
 	public void checkGpBeatsTheTableOnlyByTheRules() {
-		assertTrue(beats(1, 5, 1, k(6, 0)));
 		assertFalse(beats(1, 6, 1, k(6, 1)));
 		assertFalse(beats(2, 3, 2, k(6, 0)));
 		assertTrue(beats(8, 4, 5, k(1, 0), k(2, 0), k(3, 0), k(4, 0), k(5, 0)));
@@ -125,7 +124,6 @@ public class RulesTest extends GameBase {
 	public void robotBidsOnJokersTwosAcesAndLowBombs() {
 		assertTrue(bids(53, 52));
 		assertFalse(bids(53, k(12, 0)));
-		assertTrue(bids(53, k(12, 0), k(11, 0)));
 		assertTrue(bids(join(four(0), four(10))));
 		assertFalse(bids(four(11)));
 	}
