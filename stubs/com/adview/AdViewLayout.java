@@ -8,13 +8,11 @@ import android.app.Activity;
 import android.view.View;
 
 public class AdViewLayout extends View {
-	private AdViewInterface adViewInterface;
-
 	public AdViewLayout(Activity activity, String sdkKey) {
 		super(activity);
 	}
 
+	/** The stand-in shows no ad, so it has nothing to report to the listener. */
 	public void setAdViewInterface(AdViewInterface adViewInterface) {
-		this.adViewInterface = adViewInterface;
 	}
 }
