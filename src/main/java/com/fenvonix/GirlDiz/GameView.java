@@ -2371,6 +2371,7 @@ public class GameView extends SurfaceView implements
 					{
 						if (myPlayer[nFlag].aryNum[i] > 0)
 						{
+							BufType[i] = 1;
 							nTempMax = i;
 							nBufLen = 1;
 							nTempPaiFlag = 1;

@@ -134,10 +134,16 @@ public class RulesTest extends GameBase {
 		hand(v, 1, 53, 52, k(12, 0));
 		hand(v, 0, k(9, 0));
 		hand(v, 2, k(1, 0), k(1, 1), k(5, 0));
-		Ui.call(v, "CalcCP", 2);
-		assertEquals(1, Ui.num(v, "nTempPaiFlag"));
-		assertEquals(1, Ui.num(v, "nTempMax"));
-		assertEquals(1, Ui.num(v, "nBufLen"));
+		((int[]) Ui.get(v, "DeskPai"))[0] = 53;
+		Ui.set(v, "nPaiFlag", 0);
+		Ui.set(v, "nCurIndex", 2);
+		Ui.call(v, "UpData", 0);
+		assertEquals(1, Ui.num(v, "nDeskLen"));
+		int led = ((int[]) Ui.get(v, "DeskPai"))[0];
+		assertEquals(1, led / 4);
+		assertEquals(2, v.myPlayer[2].nLeave);
+		assertEquals(k(5, 0), v.myPlayer[2].aryPai[0]);
+		assertEquals(k(1, 0) + k(1, 1) - led, v.myPlayer[2].aryPai[1]);
 	}
 
 	@Test
