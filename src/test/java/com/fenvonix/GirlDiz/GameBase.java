@@ -110,12 +110,16 @@ public abstract class GameBase {
 		return n;
 	}
 
-	/** The type that PaiType gives the cards on the desk, taken highest first as from a hand. */
+	/** The type that PaiType gives these cards, taken highest first as from a hand. */
+	int type(int... cards) {
+		int[] ary = cards.clone();
+		Ui.call(v, "mySort", ary, 0, ary.length);
+		return (Integer) Ui.call(v, "PaiType", ary, ary.length);
+	}
+
+	/** The type of the cards on the desk. */
 	int deskType() {
-		int n = Ui.num(v, "nDeskLen");
-		int[] desk = Arrays.copyOf((int[]) Ui.get(v, "DeskPai"), n);
-		Ui.call(v, "mySort", desk, 0, n);
-		return (Integer) Ui.call(v, "PaiType", desk, n);
+		return type(Arrays.copyOf((int[]) Ui.get(v, "DeskPai"), Ui.num(v, "nDeskLen")));
 	}
 
 	/** Closes this game and starts a new one, as the menu would. */

@@ -21,12 +21,6 @@ public class RulesTest extends GameBase {
 		return java.util.Arrays.stream(parts).flatMapToInt(java.util.Arrays::stream).toArray();
 	}
 
-	int type(int... cards) {
-		int[] ary = cards.clone();
-		Ui.call(v, "mySort", ary, 0, ary.length);
-		return (Integer) Ui.call(v, "PaiType", ary, ary.length);
-	}
-
 	@Test
 	public void paiTypeTellsCombinationsApart() {
 		assertEquals(1, type(53));
