@@ -5044,6 +5044,7 @@ public class GameView extends SurfaceView implements
 				}
 				return false;
 			}
+			int n1 = 0;
 			for (int i = 0; i < nTemp; i++)
 			{
 				nTemp2 = -1;
@@ -5054,6 +5055,7 @@ public class GameView extends SurfaceView implements
 						nTemp2 = j;
 						mmAry[j] = 0;
 						BufType[j]++;
+						n1++;
 						break;
 					}
 				}
@@ -5066,10 +5068,19 @@ public class GameView extends SurfaceView implements
 							nTemp2 = j;
 							mmAry[j]--;
 							BufType[j]++;
+							n1++;
 							break;
 						}
 					}
 				}
+			}
+			if (n1 != nTemp)
+			{
+				for (int i = 0; i < 15; i++)
+				{
+					BufType[i] = 0;
+				}
+				return false;
 			}
 			nBufLen = nTemp * 4;
 			return true;
@@ -5122,6 +5133,7 @@ public class GameView extends SurfaceView implements
 					}
 					return false;
 				}
+				int n1 = 0;
 				for (int i = 0; i < nTemp; i++)
 				{
 					nTemp2 = -1;
@@ -5132,6 +5144,7 @@ public class GameView extends SurfaceView implements
 							nTemp2 = j;
 							mmAry[j] = 0;
 							BufType[j]++;
+							n1++;
 							break;
 						}
 					}
@@ -5144,10 +5157,19 @@ public class GameView extends SurfaceView implements
 								nTemp2 = j;
 								mmAry[j]--;
 								BufType[j]++;
+								n1++;
 								break;
 							}
 						}
 					}
+				}
+				if (n1 != nTemp)
+				{
+					for (int i = 0; i < 15; i++)
+					{
+						BufType[i] = 0;
+					}
+					return false;
 				}
 				nBufLen = nTemp * 4;
 				return true;

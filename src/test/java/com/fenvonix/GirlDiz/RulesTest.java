@@ -1,5 +1,6 @@
 package com.fenvonix.GirlDiz;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -141,6 +142,24 @@ public class RulesTest extends GameBase {
 	}
 
 	@Test
+	public void robotLeadsAPlaneWithSingleWingsOnlyWithAllItsWings() {
+		personLandlord();
+		int[] mine = {k(4, 0), k(10, 0), k(10, 1), k(10, 2), k(11, 0), k(11, 1), k(11, 2), k(12, 1), k(12, 2)};
+		hand(v, 2, mine);
+		((int[]) Ui.get(v, "DeskPai"))[0] = 53;
+		Ui.set(v, "nPaiFlag", 0);
+		Ui.set(v, "nCurIndex", 2);
+		Ui.call(v, "UpData", 0);
+		int len = Ui.num(v, "nDeskLen");
+		assertTrue(len > 0);
+		// The table and what is left in the hand hold the hand's cards, each once.
+		int[] after = join(java.util.Arrays.copyOf((int[]) Ui.get(v, "DeskPai"), len),
+				java.util.Arrays.copyOf(v.myPlayer[2].aryPai, v.myPlayer[2].nLeave));
+		java.util.Arrays.sort(after);
+		assertArrayEquals(mine, after);
+	}
+
+	@Test
 	public void robotFollowsFourWithTwoAsFourWithTwo() {
 		personLandlord();
 		hand(v, 1, join(four(2), new int[] {k(0, 0), k(0, 1), 53, 52}));
@@ -177,6 +196,7 @@ public class RulesTest extends GameBase {
 		assertEquals(0, hint(12, 7, 10, join(low, new int[] {k(4, 0), k(4, 1), k(5, 0), k(5, 1)})));
 		int[] high = {k(10, 0), k(10, 1), k(10, 2), k(11, 0), k(11, 1), k(11, 2)};
 		assertEquals(6, hint(10, 9, 6, high));
+		assertEquals(0, hint(11, 6, 8, join(high, new int[] {k(4, 0), k(12, 1), k(12, 2)})));
 		assertEquals(10, hint(12, 1, 10, join(high, new int[] {k(4, 0), k(4, 1), k(5, 0), k(5, 1), k(5, 2)})));
 		tap(BTN1);
 		assertEquals(1, v.myPlayer[1].nLeave);
