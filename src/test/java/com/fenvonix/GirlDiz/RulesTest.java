@@ -123,16 +123,21 @@ public class RulesTest extends GameBase {
 		assertFalse(bids(four(11)));
 	}
 
+	/** Puts robot seat p on lead, with a stale card on the table, and runs one game tick. */
+	void robotLeads(int p) {
+		((int[]) Ui.get(v, "DeskPai"))[0] = 53;
+		Ui.set(v, "nPaiFlag", 0);
+		Ui.set(v, "nCurIndex", p);
+		Ui.call(v, "UpData", 0);
+	}
+
 	@Test
 	public void farmerAfterLandlordLeadsLowSingleToPartnerWithOneCard() {
 		personLandlord();
 		hand(v, 1, 53, 52, k(12, 0));
 		hand(v, 0, k(9, 0));
 		hand(v, 2, k(1, 0), k(1, 1), k(5, 0));
-		((int[]) Ui.get(v, "DeskPai"))[0] = 53;
-		Ui.set(v, "nPaiFlag", 0);
-		Ui.set(v, "nCurIndex", 2);
-		Ui.call(v, "UpData", 0);
+		robotLeads(2);
 		assertEquals(1, Ui.num(v, "nDeskLen"));
 		int led = ((int[]) Ui.get(v, "DeskPai"))[0];
 		assertEquals(1, led / 4);
@@ -146,10 +151,7 @@ public class RulesTest extends GameBase {
 		personLandlord();
 		int[] mine = {k(4, 0), k(10, 0), k(10, 1), k(10, 2), k(11, 0), k(11, 1), k(11, 2), k(12, 1), k(12, 2)};
 		hand(v, 2, mine);
-		((int[]) Ui.get(v, "DeskPai"))[0] = 53;
-		Ui.set(v, "nPaiFlag", 0);
-		Ui.set(v, "nCurIndex", 2);
-		Ui.call(v, "UpData", 0);
+		robotLeads(2);
 		int len = Ui.num(v, "nDeskLen");
 		assertTrue(len > 0);
 		// The table and what is left in the hand hold the hand's cards, each once.
