@@ -46,16 +46,12 @@ public class MenuTest {
 		view = act.findViewById(R.id.myMain);
 	}
 
-	private void tap(int x, int y) {
-		Ui.tap(act, view, x, y);
-	}
-
 	private static final int[] START = {240, 273}, GALLERY = {81, 273}, SETTINGS = {397, 273};
 	private static final int[] LEFT = {204, 163}, RIGHT = {399, 163}, PORTRAIT = {302, 152};
 	private static final int[] BTN1 = {300, 147}, BTN2 = {300, 211}, BTN3 = {300, 273}, CONFIRM = {327, 280};
 
 	private void tap(int[] p) {
-		tap(p[0], p[1]);
+		Ui.tap(act, view, p[0], p[1]);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +20,7 @@ public class RulesTest extends GameBase {
 	}
 
 	static int[] join(int[]... parts) {
-		return java.util.Arrays.stream(parts).flatMapToInt(java.util.Arrays::stream).toArray();
+		return Arrays.stream(parts).flatMapToInt(Arrays::stream).toArray();
 	}
 
 	@Test
@@ -46,15 +47,20 @@ public class RulesTest extends GameBase {
 		assertEquals(6, Ui.num(v, "nTempMax"));
 	}
 
+	/** Lays a table of type flag, top rank max and len cards. */
+	void table(int flag, int max, int len) {
+		Ui.set(v, "nPaiFlag", flag);
+		Ui.set(v, "nDeskMax", max);
+		Ui.set(v, "nDeskLen", len);
+	}
+
 	/** Whether the person may lay these cards on a table of type flag, top rank max and len cards. */
 	boolean beats(int flag, int max, int len, int... cards) {
 		hand(v, 1, cards);
 		boolean[] up = (boolean[]) Ui.get(v, "myUp");
 		for (int i = 0; i < 20; i++)
 			up[i] = i < cards.length;
-		Ui.set(v, "nPaiFlag", flag);
-		Ui.set(v, "nDeskMax", max);
-		Ui.set(v, "nDeskLen", len);
+		table(flag, max, len);
 		Ui.set(v, "nPoint", 10);
 		return (Boolean) Ui.call(v, "CheckGP", 1);
 	}
@@ -155,9 +161,9 @@ public class RulesTest extends GameBase {
 		int len = Ui.num(v, "nDeskLen");
 		assertTrue(len > 0);
 		// The table and what is left in the hand hold the hand's cards, each once.
-		int[] after = join(java.util.Arrays.copyOf((int[]) Ui.get(v, "DeskPai"), len),
-				java.util.Arrays.copyOf(v.myPlayer[2].aryPai, v.myPlayer[2].nLeave));
-		java.util.Arrays.sort(after);
+		int[] after = join(Arrays.copyOf((int[]) Ui.get(v, "DeskPai"), len),
+				Arrays.copyOf(v.myPlayer[2].aryPai, v.myPlayer[2].nLeave));
+		Arrays.sort(after);
 		assertArrayEquals(mine, after);
 	}
 
@@ -181,9 +187,7 @@ public class RulesTest extends GameBase {
 	/** Taps 提示 on a table of type flag, top rank max and len cards, and gives how many cards it raised. */
 	int hint(int flag, int max, int len, int... cards) {
 		hand(v, 1, cards);
-		Ui.set(v, "nPaiFlag", flag);
-		Ui.set(v, "nDeskMax", max);
-		Ui.set(v, "nDeskLen", len);
+		table(flag, max, len);
 		Ui.set(v, "nCurIndex", 1);
 		Ui.set(v, "myStage", 3);
 		tap(BTN3);
