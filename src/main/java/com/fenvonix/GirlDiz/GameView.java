@@ -3802,12 +3802,15 @@ public class GameView extends SurfaceView implements
 				c = null;
 				try
 				{
-					// lockCanvas can return null, and the finally block posts only a canvas that
-					// was actually locked.
+					// lockCanvas can return null, and only a canvas that was actually locked is
+					// drawn and, in the finally block, posted.
 					c = myFace.lockCanvas(null);
 					synchronized (myFace)
 					{
-						DrawFace(c);
+						if (c != null)
+						{
+							DrawFace(c);
+						}
 					}
 				} finally
 				{

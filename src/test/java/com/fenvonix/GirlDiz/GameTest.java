@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import com.adview.AdViewLayout;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -263,5 +265,13 @@ public class GameTest extends GameBase {
 		assertTrue(music.isPlaying());
 		Ui.idle(2000);
 		assertTrue(v.myPlayer[0].nLeave > 0);
+		// The surface goes while the draw loop runs: the lock gives no canvas and the loop ends.
+		Ui.set(v, "myFace", Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+				new Class<?>[] {SurfaceHolder.class}, (o, m, a) -> {
+					v.surfaceDestroyed(null);
+					return null;
+				}));
+		Ui.set(v, "bRun", true);
+		v.run();
 	}
 }
