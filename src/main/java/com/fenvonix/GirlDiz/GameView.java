@@ -4246,8 +4246,8 @@ public class GameView extends SurfaceView implements
 		}
 		for (int i = 53; i > -1; i--)
 		{
-			// Shuffle by swapping each position i with a random index below i.
-			int nTemp = (int) (Math.random() * i);
+			// Shuffle by swapping each position i with a random index up to and including i.
+			int nTemp = (int) (Math.random() * (i + 1));
 			int nTemp2 = aryTemp[i];
 			aryTemp[i] = aryTemp[nTemp];
 			aryTemp[nTemp] = nTemp2;
