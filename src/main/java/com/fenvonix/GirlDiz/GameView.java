@@ -4385,7 +4385,6 @@ public class GameView extends SurfaceView implements
 				nGameStage = 1;
 				CalcDisx();
 				nCurIndex = (int) (Math.random() * 3);
-				nCurIndex = 0;
 				TestAry2();
 				if (nCurIndex == 1)
 				{

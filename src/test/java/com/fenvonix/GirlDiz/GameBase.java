@@ -78,6 +78,10 @@ public abstract class GameBase {
 	/** Lets the deal run, then lays these hands and bottom cards before the first bid. */
 	void deal(int[] left, int[] me, int[] right) {
 		Ui.until(() -> stage() == 1);
+		// The first bidder is drawn at random; here the left robot bids first, on the next tick.
+		Ui.set(v, "nCurIndex", 0);
+		Ui.set(v, "myStage", 0);
+		((GameView.RefreshHandler) Ui.get(v, "myTimer")).sleep(500, 0);
 		hand(v, 0, left);
 		hand(v, 1, me);
 		hand(v, 2, right);
