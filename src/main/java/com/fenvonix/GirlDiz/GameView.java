@@ -3484,6 +3484,11 @@ public class GameView extends SurfaceView implements
 			myMusic.release();
 			myMusic = null;
 		}
+		if (mySound != null)
+		{
+			mySound.release();
+			mySound = null;
+		}
 		// Bitmaps are recycled, so DrawFace must not run after this.
 		bitM2.recycle();
 		bitLast.recycle();
