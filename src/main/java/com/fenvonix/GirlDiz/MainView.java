@@ -236,6 +236,12 @@ public class MainView extends View {
 			this.bLoad=false;
 		}
     }	
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+		// The view leaves its window when its activity is destroyed; its sound pool goes with it.
+		if (mySound != null) mySound.release();
+    }	
 	@Override
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
