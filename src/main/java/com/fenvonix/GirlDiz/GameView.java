@@ -3602,7 +3602,7 @@ public class GameView extends SurfaceView implements
 		// The portrait strip nu is drawn 10 tiles wide. The tile for nLast and the tile for nNext
 		// are each cut out and scaled to the avatar size.
 		nOldW = nScreenW * 110 / 480;
-		nW = nOldW * 10;
+		nW = nOldW * GirlGame.PICMax;
 		nOldH = nScreenH * 110 / 320;
 		nH = nOldH;
 		Bitmap bitTemp = Bitmap

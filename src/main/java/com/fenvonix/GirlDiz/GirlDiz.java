@@ -54,7 +54,7 @@ public class GirlDiz extends Activity {
 		// 读取参数
 		SharedPreferences settings = getSharedPreferences(
 				"com.fenvonix.GirlDiz", Activity.MODE_PRIVATE);
-		for (int i = 0; i < 10; i++)
+		for (int i = 0; i < MainView.PICMax; i++)
 			myView.nPic[i] = settings.getInt("nPic"+String.valueOf(i), 0);
 	}
 	public void SavePara() {

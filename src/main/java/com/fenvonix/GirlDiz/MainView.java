@@ -138,15 +138,15 @@ public class MainView extends View {
 		// nPic holds one counter per character. The picture menu only enables a character whose
 		// entry is above 1, and this class never raises it, so myAct.GetPicEn or outside code has
 		// to fill it in.
-		nPic=new int [10];
-		for(int i=0;i<10;i++)
+		nPic=new int [PICMax];
+		for(int i=0;i<PICMax;i++)
 		{
 			nPic[i]=0;
 		}
 		// There are three picture slots per character, found by nNuIndex*3 plus an offset. Only
 		// offsets 0 and 2 are opened, so slots 1, 4, 7 and so on keep the pic0 default.
-		aryPic=new int[30];//3*10
-		for(int i=0;i<30;i++)
+		aryPic=new int[PICMax*3];
+		for(int i=0;i<PICMax*3;i++)
 		{
 			aryPic[i]=R.drawable.pic0;
 		}
@@ -159,9 +159,9 @@ public class MainView extends View {
 		this.rstSelNext=new Rect(375,139,423,187);
 		this.rstSrc=new Rect();
 		this.rstDst=new Rect();
-		this.strName=new String[10];
-        this.strZhi=new String[10];
-        this.strOld=new String[10]; 
+		this.strName=new String[PICMax];
+        this.strZhi=new String[PICMax];
+        this.strOld=new String[PICMax]; 
 		
 		this.aryPic[0]=R.drawable.pic0;
 		this.aryPic[2]=R.drawable.pic2;
@@ -594,7 +594,7 @@ public class MainView extends View {
 		// onDraw.
 		this.nNuW=110*this.nScreenW/480;
 		this.nNuH=110*this.nScreenH/320;
-		nW=this.nNuW*10;
+		nW=this.nNuW*PICMax;
 		nH=this.nNuH;			
 		this.bitNu=Bitmap.createBitmap(nW,nH, Bitmap.Config.RGB_565);
 		Canvas can2 = new Canvas(bitNu);
