@@ -515,7 +515,7 @@ public class MainView extends View {
     private void PlaySnd(int nFlag)
     {
     	// Only flag 0 plays a sound. Other values do nothing.
-    	if((nFlag==0))
+    	if(nFlag==0)
     	mySound.play(sndPress, fVol, fVol, 3, 0, 1.0f);
     }
     private void SetVolume()
