@@ -22,8 +22,7 @@ public class GirlDiz extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DisplayMetrics dm = new DisplayMetrics();  
-		dm = getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 	    final int nW = dm.widthPixels;   
 	    final int nH = dm.heightPixels;   
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
